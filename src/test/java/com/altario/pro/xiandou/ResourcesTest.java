@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.view.LayoutInflater;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
 import java.lang.reflect.Field;
@@ -81,7 +82,9 @@ public class ResourcesTest {
                     assertNotNull(name, res.getDrawable(id, null));
                     break;
                 case "anim":
-                    assertTrue(name, AnimationUtils.loadAnimation(app, id) instanceof RotateAnimation);
+                    Animation loading = AnimationUtils.loadAnimation(app, id);
+                    assertTrue(name, loading instanceof RotateAnimation);
+                    assertEquals(name, Animation.INFINITE, loading.getRepeatCount());
                     break;
                 case "style":
                     Resources.Theme theme = res.newTheme();
